@@ -1,0 +1,78 @@
+package com.rallerel.englishradiotv.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.rallerel.englishradiotv.FirebaseStandIn;
+import com.rallerel.englishradiotv.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowVideoView;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoSelectionActivityTest {
+
+    private static Process server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = FirebaseStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.destroy();
+    }
+
+    private static ListView openList(VideoSelectionActivity activity) throws Exception {
+        ListView list = (ListView) activity.findViewById(R.id.selection_activity_list);
+        FirebaseStandIn.idleUntil(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    @Test
+    public void tvListShowsTheChannels() throws Exception {
+        ListView list = openList(Robolectric.setupActivity(VideoSelectionActivity.class));
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("News 24", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+        assertEquals("Learn English TV", ((TextView) list.getAdapter().getView(1, null, list)).getText().toString());
+    }
+
+    @Test
+    public void tappedChannelPlaysFullScreenAndRestartsAfterTheAd() throws Exception {
+        VideoSelectionActivity activity = Robolectric.setupActivity(VideoSelectionActivity.class);
+        ListView list = openList(activity);
+        list.performItemClick(null, 1, 1);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FullScreenVideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<FullScreenVideoPlayerActivity> player = Robolectric.buildActivity(FullScreenVideoPlayerActivity.class, intent).setup();
+        VideoView video = (VideoView) player.get().findViewById(R.id.video_view);
+        ShadowVideoView shadow = shadowOf(video);
+        assertEquals("http://localhost:8000/learn.m3u8", shadow.getVideoURIString());
+        assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
+        assertFalse(VideoPlayerActivity.isFirstTime);
+
+        player.pause();
+        video.pause();
+        video.seekTo(5000);
+        list.performItemClick(null, 1, 1);
+        assertTrue(VideoPlayerActivity.isFirstTime);
+        player.resume();
+        assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
+        assertEquals(0, video.getCurrentPosition());
+        assertFalse(VideoPlayerActivity.isFirstTime);
+    }
+}
