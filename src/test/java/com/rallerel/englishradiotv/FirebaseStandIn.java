@@ -3,7 +3,11 @@ package com.rallerel.englishradiotv;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.ListView;
+
+import org.junit.rules.ExternalResource;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -13,20 +17,32 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Starts the Firebase Realtime Database stand-in of stubs/ on the sample data, where
+ * Runs the Firebase Realtime Database stand-in of stubs/ on the sample data, where
  * R.string.firebase_url points, and runs the main looper until its answers have arrived.
  */
-public class FirebaseStandIn {
+public class FirebaseStandIn extends ExternalResource {
 
-    public static Process start(String... options) throws Exception {
+    private final String[] options;
+    private Process server;
+
+    public FirebaseStandIn(String... options) {
+        this.options = options;
+    }
+
+    @Override
+    protected void before() throws Exception {
         List<String> command = new ArrayList<>(Arrays.asList("node", "stubs/node_modules/.bin/firebase-server",
                 "-p", "9000", "-a", "127.0.0.1", "-f", "stubs/data.json"));
         command.addAll(Arrays.asList(options));
-        Process server = new ProcessBuilder(command).redirectErrorStream(true).start();
+        server = new ProcessBuilder(command).redirectErrorStream(true).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
         for (String line = out.readLine(); line != null && !line.contains("Listening"); line = out.readLine()) {
         }
-        return server;
+    }
+
+    @Override
+    protected void after() {
+        server.destroy();
     }
 
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
@@ -38,5 +54,12 @@ public class FirebaseStandIn {
             Thread.sleep(50);
         }
         fail("the stand-in did not answer in time");
+    }
+
+    /** The list of a selection screen, once the stand-in's data have filled it. */
+    public static ListView filledList(Activity activity) throws InterruptedException {
+        ListView list = (ListView) activity.findViewById(R.id.selection_activity_list);
+        idleUntil(() -> list.getAdapter() != null);
+        return list;
     }
 }

@@ -21,8 +21,7 @@ import com.rallerel.englishradiotv.R;
 import com.rallerel.englishradiotv.adapter.DownloadImageTask;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,29 +42,14 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class AudioSelectionActivityTest {
 
-    private static Process server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = FirebaseStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.destroy();
-    }
-
-    private static ListView openList(AudioSelectionActivity activity) throws Exception {
-        ListView list = (ListView) activity.findViewById(R.id.selection_activity_list);
-        FirebaseStandIn.idleUntil(() -> list.getAdapter() != null);
-        return list;
-    }
+    @ClassRule
+    public static FirebaseStandIn server = new FirebaseStandIn();
 
     /** Taps the second station and opens the player that the tap starts. */
     private static void playSecondStation(AudioSelectionActivity activity) throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://localhost:8000/city.mp3"),
                 new ShadowMediaPlayer.MediaInfo(3 * 60 * 60 * 1000, 0));
-        openList(activity).performItemClick(null, 1, 1);
+        FirebaseStandIn.filledList(activity).performItemClick(null, 1, 1);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(AudioPlayerActivity.class.getName(), intent.getComponent().getClassName());
         AudioPlayerActivity player = Robolectric.buildActivity(AudioPlayerActivity.class, intent).setup().get();
@@ -90,7 +74,7 @@ public class AudioSelectionActivityTest {
     @Test
     public void radioListShowsTheStations() throws Exception {
         AudioSelectionActivity activity = Robolectric.setupActivity(AudioSelectionActivity.class);
-        ListView list = openList(activity);
+        ListView list = FirebaseStandIn.filledList(activity);
         assertEquals(View.GONE, activity.findViewById(R.id.buffering_indicator).getVisibility());
         assertEquals(2, list.getAdapter().getCount());
         TextView first = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.audio_name);
@@ -108,7 +92,7 @@ public class AudioSelectionActivityTest {
 
         playSecondStation(activity);
         assertTrue(ad.isLoaded());
-        openList(activity).performItemClick(null, 0, 0);
+        FirebaseStandIn.filledList(activity).performItemClick(null, 0, 0);
         assertFalse(ad.isLoaded());
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.rallerel.englishradiotv.FirebaseStandIn;
 import com.rallerel.englishradiotv.R;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,26 +25,24 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
 
+    @ClassRule
+    public static FirebaseStandIn server = new FirebaseStandIn();
+
     @Test
     public void start() throws Exception {
-        Process server = FirebaseStandIn.start();
-        try {
-            Intent main = RuntimeEnvironment.getApplication().getPackageManager()
-                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-            StartupActivity activity = (StartupActivity) Robolectric.buildActivity(
-                    Class.forName(main.getComponent().getClassName()).asSubclass(StartupActivity.class), main).setup().get();
-            FirebaseStandIn.idleUntil(() -> activity.appFragmentAdapter != null
-                    && !ShadowAlertDialog.getShownDialogs().get(0).isShowing());
-            System.out.println("Title: " + ((TextView) activity.findViewById(R.id.page_title)).getText());
-            for (int id : new int[] {R.id.closeApp, R.id.live_tv, R.id.live_radio}) {
-                System.out.println("Label: " + ((TextView) activity.findViewById(id)).getText());
-            }
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            if (dialog.isShowing()) {
-                System.out.println("Dialog: " + shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage());
-            }
-        } finally {
-            server.destroy();
+        Intent main = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        StartupActivity activity = Robolectric.buildActivity(
+                Class.forName(main.getComponent().getClassName()).asSubclass(StartupActivity.class), main).setup().get();
+        FirebaseStandIn.idleUntil(() -> activity.appFragmentAdapter != null
+                && !ShadowAlertDialog.getShownDialogs().get(0).isShowing());
+        System.out.println("Title: " + ((TextView) activity.findViewById(R.id.page_title)).getText());
+        for (int id : new int[] {R.id.closeApp, R.id.live_tv, R.id.live_radio}) {
+            System.out.println("Label: " + ((TextView) activity.findViewById(id)).getText());
+        }
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog.isShowing()) {
+            System.out.println("Dialog: " + shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage());
         }
     }
 }

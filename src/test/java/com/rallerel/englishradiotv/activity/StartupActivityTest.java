@@ -16,8 +16,7 @@ import com.firebase.client.Firebase;
 import com.rallerel.englishradiotv.FirebaseStandIn;
 import com.rallerel.englishradiotv.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +32,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class StartupActivityTest {
 
-    private static Process server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = FirebaseStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.destroy();
-    }
+    @ClassRule
+    public static FirebaseStandIn server = new FirebaseStandIn();
 
     /** Sets the app record on the stand-in, then opens the start screen until the record arrived. */
     private static StartupActivity startWith(String appDown, String updateInfo, String version, String info) throws Exception {

@@ -7,8 +7,7 @@ import android.view.View;
 import com.rallerel.englishradiotv.FirebaseStandIn;
 import com.rallerel.englishradiotv.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,17 +18,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class UnreadableListsTest {
 
-    private static Process server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = FirebaseStandIn.start("-r", "stubs/rules.json");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.destroy();
-    }
+    @ClassRule
+    public static FirebaseStandIn server = new FirebaseStandIn("-r", "stubs/rules.json");
 
     @Test
     public void readErrorShowsAToast() throws Exception {

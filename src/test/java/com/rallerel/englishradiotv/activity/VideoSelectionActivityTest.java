@@ -13,8 +13,7 @@ import android.widget.VideoView;
 import com.rallerel.englishradiotv.FirebaseStandIn;
 import com.rallerel.englishradiotv.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,27 +24,12 @@ import org.robolectric.shadows.ShadowVideoView;
 @RunWith(RobolectricTestRunner.class)
 public class VideoSelectionActivityTest {
 
-    private static Process server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = FirebaseStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.destroy();
-    }
-
-    private static ListView openList(VideoSelectionActivity activity) throws Exception {
-        ListView list = (ListView) activity.findViewById(R.id.selection_activity_list);
-        FirebaseStandIn.idleUntil(() -> list.getAdapter() != null);
-        return list;
-    }
+    @ClassRule
+    public static FirebaseStandIn server = new FirebaseStandIn();
 
     @Test
     public void tvListShowsTheChannels() throws Exception {
-        ListView list = openList(Robolectric.setupActivity(VideoSelectionActivity.class));
+        ListView list = FirebaseStandIn.filledList(Robolectric.setupActivity(VideoSelectionActivity.class));
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("News 24", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
         assertEquals("Learn English TV", ((TextView) list.getAdapter().getView(1, null, list)).getText().toString());
@@ -54,7 +38,7 @@ public class VideoSelectionActivityTest {
     @Test
     public void tappedChannelPlaysFullScreenAndRestartsAfterTheAd() throws Exception {
         VideoSelectionActivity activity = Robolectric.setupActivity(VideoSelectionActivity.class);
-        ListView list = openList(activity);
+        ListView list = FirebaseStandIn.filledList(activity);
         list.performItemClick(null, 1, 1);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(FullScreenVideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
