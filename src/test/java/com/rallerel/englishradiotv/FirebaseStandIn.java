@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.firebase.client.Firebase;
+
 import org.junit.rules.ExternalResource;
 
 import java.io.BufferedReader;
@@ -54,6 +56,13 @@ public class FirebaseStandIn extends ExternalResource {
             Thread.sleep(50);
         }
         fail("the stand-in did not answer in time");
+    }
+
+    /** Writes a value to the stand-in and runs the main looper until the write is done. */
+    public static void write(String path, Object value) throws InterruptedException {
+        boolean[] written = {false};
+        new Firebase("http://localhost:9000/" + path).setValue(value, (error, ref) -> written[0] = true);
+        idleUntil(() -> written[0]);
     }
 
     /** The list of a selection screen, once the stand-in's data have filled it. */

@@ -57,9 +57,14 @@ public class AudioSelectionActivity extends AppCompatActivity implements ListVie
     private int selectedTime=0;
     Toolbar toolbar;
     /**
-     * Row index of the last pick, used to re-highlight that row when the dialog opens again.
+     * Row index of the last pick, used to re-highlight that row when the dialog opens again. It
+     * stays -1 until a row is tapped.
      */
-    private int selectedTimePosition = 0;
+    private int selectedTimePosition = -1;
+    /**
+     * Listener on the radio list, removed when this screen is destroyed.
+     */
+    private ValueEventListener radioListener;
 
 
     @Override
@@ -125,8 +130,13 @@ public class AudioSelectionActivity extends AppCompatActivity implements ListVie
                         final ListView lv = (ListView) convertView.findViewById(R.id.times);
                         ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, times);
                         lv.setAdapter(adapter);
-                        if (lv.getChildAt(selectedTimePosition) != null)
-                            lv.getChildAt(selectedTimePosition).setBackgroundColor(getResources().getColor(R.color.playerThemeColor));
+                        // The rows exist only once the shown dialog has laid out the list.
+                        lv.post(new Runnable() {
+                            public void run() {
+                                if (lv.getChildAt(selectedTimePosition) != null)
+                                    lv.getChildAt(selectedTimePosition).setBackgroundColor(getResources().getColor(R.color.playerThemeColor));
+                            }
+                        });
 
                         alertDialog.show();
 
@@ -157,17 +167,18 @@ public class AudioSelectionActivity extends AppCompatActivity implements ListVie
         fullPageAd.setAdUnitId(context.getString(R.string.full_ad_unit_id));
 
         firebaseRef = new Firebase(getString(R.string.firebase_url));
-        // Reset before the listener is attached. onDataChange appends to this list and then builds
-        // the adapter from it.
+        // Reset before the listener is attached. onDataChange refills this list on each snapshot and
+        // then builds the adapter from it.
         AudioSelectionListAdapter.items = new LinkedList<>();
 
         // Reads the radio list under onlineRadio/<language>, where the language comes from a
-        // string resource. The listener stays attached and runs on each change.
-        firebaseRef.child("onlineRadio/" + getString(R.string.language)).addValueEventListener(new ValueEventListener() {
+        // string resource. The listener stays attached until onDestroy and runs on each change.
+        radioListener = firebaseRef.child("onlineRadio/" + getString(R.string.language)).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 // Hidden on every delivered snapshot, including one with no children.
                 mBufferingIndicator.setVisibility(View.GONE);
+                AudioSelectionListAdapter.items.clear();
                 for (DataSnapshot postSnapshot : snapshot.getChildren()) {
                     Radio post = postSnapshot.getValue(Radio.class);
                     // Only name and stream URL come from the database. Every row gets the same
@@ -184,6 +195,12 @@ public class AudioSelectionActivity extends AppCompatActivity implements ListVie
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        firebaseRef.child("onlineRadio/" + getString(R.string.language)).removeEventListener(radioListener);
     }
 
 

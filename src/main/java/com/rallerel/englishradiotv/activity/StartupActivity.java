@@ -53,6 +53,11 @@ public class StartupActivity extends AppCompatActivity {
     TextView closeView;
     Toolbar toolbar;
     private AlertDialog dialog;
+    /**
+     * Listeners on the app list and the app node, removed when this activity is destroyed.
+     */
+    private ValueEventListener appListListener;
+    private ValueEventListener appListener;
 
 
     @Override
@@ -107,7 +112,7 @@ public class StartupActivity extends AppCompatActivity {
 
         // Builds the adapter for the close dialog's list of other apps. A fresh list is built on
         // each change, so the dialog uses the latest data.
-        firebaseRef.child("appList").addValueEventListener(new ValueEventListener() {
+        appListListener = firebaseRef.child("appList").addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot snapshot) {
@@ -130,13 +135,13 @@ public class StartupActivity extends AppCompatActivity {
         final ProgressDialog initializing = ProgressDialog.show(StartupActivity.this, "", "Initializing..", false);
         initializing.show();
         // Attach an listener to read the data at our posts reference
-        appRef.addValueEventListener(new ValueEventListener() {
+        appListener = appRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
+                // Dismissed on every snapshot, also one with no children. Later calls have no
+                // further effect.
+                initializing.dismiss();
                 for (DataSnapshot postSnapshot : snapshot.getChildren()) {
-                    // Dismissed on the first child. Later calls have no further effect.
-                    initializing.dismiss();
-
                     if (!fullPageAd.isLoaded()) {
                         fullPageAd.loadAd(new AdRequest.Builder().build());
                     }
@@ -193,9 +198,17 @@ public class StartupActivity extends AppCompatActivity {
             @Override
             public void onCancelled(FirebaseError firebaseError) {
                 System.out.println("The read failed: " + firebaseError.getMessage());
+                initializing.dismiss();
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        firebaseRef.child("appList").removeEventListener(appListListener);
+        firebaseRef.child("app").removeEventListener(appListener);
     }
 
     private void showVideoSelectionActivity() {

@@ -43,6 +43,10 @@ public class VideoSelectionActivity extends AppCompatActivity implements ListVie
 
     int counter = 0;
     Toolbar toolbar;
+    /**
+     * Listener on the TV list, removed when this screen is destroyed.
+     */
+    private ValueEventListener tvListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,8 +71,8 @@ public class VideoSelectionActivity extends AppCompatActivity implements ListVie
         fullPageAd.setAdUnitId(context.getString(R.string.full_ad_unit_id));
 
         firebaseRef = new Firebase(getString(R.string.firebase_url));
-        // Reset before the listener is attached. onDataChange appends to this list and then builds
-        // the adapter from it.
+        // Reset before the listener is attached. onDataChange refills this list on each snapshot and
+        // then builds the adapter from it.
         VideoSelectionListAdapter.items = new LinkedList<>();
         TextView closeView = (TextView) findViewById(R.id.closeApp);
         closeView.setVisibility(View.GONE);
@@ -76,13 +80,14 @@ public class VideoSelectionActivity extends AppCompatActivity implements ListVie
         TextView pageTitleView = (TextView) findViewById(R.id.page_title);
         pageTitleView.setVisibility(View.GONE);
 
-        // Reads the TV list under onlineTV/<language>. The listener stays attached and runs on
-        // each change.
-        firebaseRef.child("onlineTV/" + getString(R.string.language)).addValueEventListener(new ValueEventListener() {
+        // Reads the TV list under onlineTV/<language>. The listener stays attached until onDestroy
+        // and runs on each change.
+        tvListener = firebaseRef.child("onlineTV/" + getString(R.string.language)).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 // Hidden on every delivered snapshot, including an empty one.
                 mBufferingIndicator.setVisibility(View.GONE);
+                VideoSelectionListAdapter.items.clear();
                 for (DataSnapshot postSnapshot : snapshot.getChildren()) {
                     TV post = postSnapshot.getValue(TV.class);
                     VideoSelectionListAdapter.items.add(new VideoItems.VideoItem(post.getName(), post.getUrl()));
@@ -100,6 +105,12 @@ public class VideoSelectionActivity extends AppCompatActivity implements ListVie
         AdRequest ar = new AdRequest.Builder().build();
         adview.loadAd(ar);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        firebaseRef.child("onlineTV/" + getString(R.string.language)).removeEventListener(tvListener);
     }
 
     /**

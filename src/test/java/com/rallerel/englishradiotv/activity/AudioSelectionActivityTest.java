@@ -2,6 +2,7 @@ package com.rallerel.englishradiotv.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.rallerel.englishradiotv.FirebaseStandIn;
 import com.rallerel.englishradiotv.R;
 import com.rallerel.englishradiotv.adapter.DownloadImageTask;
+import com.rallerel.englishradiotv.helper.AudioItems;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.ClassRule;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -81,6 +85,18 @@ public class AudioSelectionActivityTest {
         TextView second = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.audio_name);
         assertEquals("Morning Talk", first.getText().toString());
         assertEquals("City Music", second.getText().toString());
+    }
+
+    @Test
+    public void radioListFollowsChangesOnTheOpenScreenOnly() throws Exception {
+        ActivityController<AudioSelectionActivity> closed = Robolectric.buildActivity(AudioSelectionActivity.class).setup();
+        ListAdapter closedAdapter = FirebaseStandIn.filledList(closed.get()).getAdapter();
+        closed.pause().stop().destroy();
+        ListView list = FirebaseStandIn.filledList(Robolectric.setupActivity(AudioSelectionActivity.class));
+        FirebaseStandIn.write("onlineRadio/english/station1/url", "http://localhost:8000/talk.mp3");
+        assertEquals("http://localhost:8000/talk.mp3", ((AudioItems.AudioItem) list.getAdapter().getItem(0)).getUrl());
+        assertEquals(2, list.getAdapter().getCount());
+        assertSame(closedAdapter, closed.get().exampleList.getAdapter());
     }
 
     @Test

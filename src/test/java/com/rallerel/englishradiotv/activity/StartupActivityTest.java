@@ -1,12 +1,15 @@
 package com.rallerel.englishradiotv.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.ListView;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,9 +49,7 @@ public class StartupActivityTest {
         record.put("version", version);
         record.put("info", info);
         Firebase.setAndroidContext(RuntimeEnvironment.getApplication());
-        boolean[] written = {false};
-        new Firebase("http://localhost:9000/app/config").setValue(record, (error, ref) -> written[0] = true);
-        FirebaseStandIn.idleUntil(() -> written[0]);
+        FirebaseStandIn.write("app/config", record);
         return startScreen();
     }
 
@@ -98,6 +100,19 @@ public class StartupActivityTest {
 
         startWith("0", "Please update", "1", "Hello");
         assertEquals("General Information", latestTitle());
+    }
+
+    @Test
+    public void closedStartScreenShowsNoMoreDialogs() throws Exception {
+        ActivityController<StartupActivity> screen = Robolectric.buildActivity(StartupActivity.class).setup();
+        FirebaseStandIn.idleUntil(() -> !ShadowDialog.getShownDialogs().get(0).isShowing());
+        screen.pause().stop().destroy();
+        int shown = ShadowDialog.getShownDialogs().size();
+        FirebaseStandIn.write("app/config/info", "Closed for the night");
+        // Screens of the other tests are still open and may show dialogs of their own.
+        for (Dialog dialog : ShadowDialog.getShownDialogs().subList(shown, ShadowDialog.getShownDialogs().size())) {
+            assertNotSame(screen.get(), ((ContextWrapper) dialog.getContext()).getBaseContext());
+        }
     }
 
     @Test

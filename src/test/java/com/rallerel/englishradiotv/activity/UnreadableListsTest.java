@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The stand-in's rules leave every path unreadable: the lists show the read error. */
@@ -32,5 +33,11 @@ public class UnreadableListsTest {
         Robolectric.setupActivity(VideoSelectionActivity.class);
         FirebaseStandIn.idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void startScreenDismissesItsProgressDialog() throws Exception {
+        Robolectric.setupActivity(StartupActivity.class);
+        FirebaseStandIn.idleUntil(() -> !ShadowDialog.getShownDialogs().get(0).isShowing());
     }
 }

@@ -2,16 +2,19 @@ package com.rallerel.englishradiotv.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.rallerel.englishradiotv.FirebaseStandIn;
 import com.rallerel.englishradiotv.R;
+import com.rallerel.englishradiotv.helper.VideoItems;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -33,6 +36,18 @@ public class VideoSelectionActivityTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("News 24", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
         assertEquals("Learn English TV", ((TextView) list.getAdapter().getView(1, null, list)).getText().toString());
+    }
+
+    @Test
+    public void tvListFollowsChangesOnTheOpenScreenOnly() throws Exception {
+        ActivityController<VideoSelectionActivity> closed = Robolectric.buildActivity(VideoSelectionActivity.class).setup();
+        ListAdapter closedAdapter = FirebaseStandIn.filledList(closed.get()).getAdapter();
+        closed.pause().stop().destroy();
+        ListView list = FirebaseStandIn.filledList(Robolectric.setupActivity(VideoSelectionActivity.class));
+        FirebaseStandIn.write("onlineTV/english/channel1/url", "http://localhost:8000/news2.m3u8");
+        assertEquals("http://localhost:8000/news2.m3u8", ((VideoItems.VideoItem) list.getAdapter().getItem(0)).getUrl());
+        assertEquals(2, list.getAdapter().getCount());
+        assertSame(closedAdapter, closed.get().exampleList.getAdapter());
     }
 
     @Test
