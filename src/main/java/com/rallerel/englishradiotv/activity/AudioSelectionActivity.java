@@ -41,7 +41,7 @@ public class AudioSelectionActivity extends AppCompatActivity implements ListVie
      */
     public static View mBufferingIndicator = null;
     public static TextView mBufferingInfo = null;
-    ListView exampleList;
+    ListView selectionList;
     Firebase firebaseRef;
     Context context;
     private InterstitialAd fullPageAd;
@@ -80,8 +80,8 @@ public class AudioSelectionActivity extends AppCompatActivity implements ListVie
         }
 
         context = this;
-        exampleList = (ListView) findViewById(R.id.selection_activity_list);
-        exampleList.setOnItemClickListener(this);
+        selectionList = (ListView) findViewById(R.id.selection_activity_list);
+        selectionList.setOnItemClickListener(this);
 
 
         mBufferingIndicator = findViewById(R.id.buffering_indicator);
@@ -185,7 +185,7 @@ public class AudioSelectionActivity extends AppCompatActivity implements ListVie
                     // logo URL.
                     AudioSelectionListAdapter.items.add(new AudioItems.AudioItem(post.getName(), post.getUrl(), "https://upload.wikimedia.org/wikipedia/en/1/1a/The_Live_Radio_Logo.png"));
                 }
-                exampleList.setAdapter(new AudioSelectionListAdapter(context));
+                selectionList.setAdapter(new AudioSelectionListAdapter(context));
             }
 
             @Override

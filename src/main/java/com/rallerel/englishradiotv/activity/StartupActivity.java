@@ -166,7 +166,7 @@ public class StartupActivity extends AppCompatActivity {
                         AlertDialog.Builder builder = new AlertDialog.Builder(StartupActivity.this);
                         builder.setIcon(android.R.drawable.stat_notify_error).setTitle("Under Maintenance!")
                                 .setMessage(post.getAppDown()).setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog1, int which) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 finish();
                             }
                         }).show();
@@ -176,7 +176,7 @@ public class StartupActivity extends AppCompatActivity {
                         AlertDialog.Builder builder = new AlertDialog.Builder(StartupActivity.this);
                         builder.setIcon(android.R.drawable.ic_dialog_alert).setTitle("Outdated version!")
                                 .setMessage(post.getUpdateInfo()).setPositiveButton("Update", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog2, int which) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 // Uses whatever packageInfo holds when the button is pressed.
                                 intent.setData(Uri.parse("market://details?id=" + packageInfo));
@@ -187,7 +187,7 @@ public class StartupActivity extends AppCompatActivity {
                         AlertDialog.Builder builder = new AlertDialog.Builder(StartupActivity.this);
                         builder.setIcon(android.R.drawable.ic_dialog_alert).setTitle("General Information")
                                 .setMessage(post.getInfo()).setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog1, int which) {
+                            public void onClick(DialogInterface dialog, int which) {
 
                             }
                         }).show();
@@ -272,8 +272,8 @@ public class StartupActivity extends AppCompatActivity {
         list.setOnItemClickListener(new ListView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
 
                 Application application = appFragmentAdapter.getItem(position);
                 // dialog is the field assigned below, before any row can be tapped.

@@ -36,7 +36,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements ListVie
      */
     public static View mBufferingIndicator = null;
     public static TextView mBufferingInfo = null;
-    ListView exampleList;
+    ListView selectionList;
     Firebase firebaseRef;
     Context context;
     private InterstitialAd fullPageAd;
@@ -60,8 +60,8 @@ public class VideoSelectionActivity extends AppCompatActivity implements ListVie
             getSupportActionBar().setTitle(getResources().getString(R.string.title_video_selection_activity));
         }
 
-        exampleList = (ListView) findViewById(R.id.selection_activity_list);
-        exampleList.setOnItemClickListener(this);
+        selectionList = (ListView) findViewById(R.id.selection_activity_list);
+        selectionList.setOnItemClickListener(this);
 
         mBufferingIndicator = findViewById(R.id.buffering_indicator);
         mBufferingInfo = (TextView) findViewById(R.id.buffering_msg);
@@ -92,7 +92,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements ListVie
                     TV post = postSnapshot.getValue(TV.class);
                     VideoSelectionListAdapter.items.add(new VideoItems.VideoItem(post.getName(), post.getUrl()));
                 }
-                exampleList.setAdapter(new VideoSelectionListAdapter(context));
+                selectionList.setAdapter(new VideoSelectionListAdapter(context));
             }
 
             @Override

@@ -96,7 +96,7 @@ public class AudioSelectionActivityTest {
         FirebaseStandIn.write("onlineRadio/english/station1/url", "http://localhost:8000/talk.mp3");
         assertEquals("http://localhost:8000/talk.mp3", ((AudioItems.AudioItem) list.getAdapter().getItem(0)).getUrl());
         assertEquals(2, list.getAdapter().getCount());
-        assertSame(closedAdapter, closed.get().exampleList.getAdapter());
+        assertSame(closedAdapter, closed.get().selectionList.getAdapter());
     }
 
     @Test

@@ -47,7 +47,7 @@ public class VideoSelectionActivityTest {
         FirebaseStandIn.write("onlineTV/english/channel1/url", "http://localhost:8000/news2.m3u8");
         assertEquals("http://localhost:8000/news2.m3u8", ((VideoItems.VideoItem) list.getAdapter().getItem(0)).getUrl());
         assertEquals(2, list.getAdapter().getCount());
-        assertSame(closedAdapter, closed.get().exampleList.getAdapter());
+        assertSame(closedAdapter, closed.get().selectionList.getAdapter());
     }
 
     @Test
