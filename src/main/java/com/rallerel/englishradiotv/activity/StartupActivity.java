@@ -91,9 +91,8 @@ public class StartupActivity extends AppCompatActivity {
         fullPageAd = new InterstitialAd(this);
         fullPageAd.setAdUnitId(getString(R.string.full_ad_unit_id));
 
-        AdRequest ar;
         AdView adview = (AdView) this.findViewById(R.id.s_adView);
-        ar = new AdRequest.Builder().build();
+        AdRequest ar = new AdRequest.Builder().build();
         // The same request object is used for both the interstitial and the banner.
         fullPageAd.loadAd(ar);
         adview.loadAd(ar);
