@@ -133,7 +133,7 @@ public class StartupActivity extends AppCompatActivity {
         Firebase appRef = new Firebase(getString(R.string.firebase_url) + "/app");
         final ProgressDialog initializing = ProgressDialog.show(StartupActivity.this, "", "Initializing..", false);
         initializing.show();
-        // Attach an listener to read the data at our posts reference
+        // Attach a listener to read the data at the app reference
         appListener = appRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {

@@ -1,8 +1,7 @@
 package com.rallerel.englishradiotv.data;
 
 /**
- * Read-only holder with no setters or constructor arguments; every getter returns null unless the
- * fields are set elsewhere.
+ * One config record under app. The Firebase client fills the fields; a missing one stays null.
  */
 public class AppDetails {
 

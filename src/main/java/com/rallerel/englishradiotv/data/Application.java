@@ -1,8 +1,8 @@
 package com.rallerel.englishradiotv.data;
 
 /**
- * Row data for ApplicationFragmentAdapter, which reads icon URL, name and info; nothing here
- * assigns fields, so getters may return null.
+ * Row data for ApplicationFragmentAdapter, which reads icon URL, name and info. The Firebase client
+ * fills the fields from appList; a missing one stays null.
  */
 public class Application {
 	private String iconURL;
