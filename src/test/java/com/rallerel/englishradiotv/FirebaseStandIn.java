@@ -67,7 +67,7 @@ public class FirebaseStandIn extends ExternalResource {
 
     /** The list of a selection screen, once the stand-in's data have filled it. */
     public static ListView filledList(Activity activity) throws InterruptedException {
-        ListView list = (ListView) activity.findViewById(R.id.selection_activity_list);
+        ListView list = activity.findViewById(R.id.selection_activity_list);
         idleUntil(() -> list.getAdapter() != null);
         return list;
     }

@@ -35,7 +35,7 @@ public class AudioPlayerActivity extends AppCompatActivity {
         setContentView(R.layout.audio_player_activity);
 
         AudioItems.AudioItem item = AudioSelectionListAdapter.items.get(getIntent().getIntExtra("EXTRA_INDEX", 0));
-        TextView nameView = (TextView) findViewById(R.id.station_name);
+        TextView nameView = findViewById(R.id.station_name);
         nameView.setText(item.getName());
 
         if (mediaPlayer != null) {

@@ -72,7 +72,7 @@ public class AudioSelectionActivity extends AppCompatActivity implements ListVie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list_selection_activity);
 
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
 
@@ -80,20 +80,20 @@ public class AudioSelectionActivity extends AppCompatActivity implements ListVie
         }
 
         context = this;
-        selectionList = (ListView) findViewById(R.id.selection_activity_list);
+        selectionList = findViewById(R.id.selection_activity_list);
         selectionList.setOnItemClickListener(this);
 
 
         mBufferingIndicator = findViewById(R.id.buffering_indicator);
-        mBufferingInfo = (TextView) findViewById(R.id.buffering_msg);
+        mBufferingInfo = findViewById(R.id.buffering_msg);
 
-        AdView adview = (AdView) this.findViewById(R.id.l_adView);
+        AdView adview = this.findViewById(R.id.l_adView);
         AdRequest ar = new AdRequest.Builder().build();
         adview.loadAd(ar);
 
-        TextView sleepView = (TextView) findViewById(R.id.closeApp);
+        TextView sleepView = findViewById(R.id.closeApp);
         sleepView.setText(getString(R.string.sleep));
-        TextView pageTitleView = (TextView) findViewById(R.id.page_title);
+        TextView pageTitleView = findViewById(R.id.page_title);
         pageTitleView.setText(getString(R.string.live_radio_txt));
         pageTitleView.setVisibility(View.VISIBLE);
 
@@ -127,7 +127,7 @@ public class AudioSelectionActivity extends AppCompatActivity implements ListVie
                             }
                         });
 
-                        final ListView lv = (ListView) convertView.findViewById(R.id.times);
+                        final ListView lv = convertView.findViewById(R.id.times);
                         ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, times);
                         lv.setAdapter(adapter);
                         // The rows exist only once the shown dialog has laid out the list.

@@ -23,7 +23,7 @@ public class FullScreenVideoPlayerActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.full_screen_video_player_activity);
 
-        videoView = (VideoView) findViewById(R.id.video_view);
+        videoView = findViewById(R.id.video_view);
         videoView.setMediaController(new MediaController(this));
         videoView.setVideoURI(Uri.parse(VideoSelectionListAdapter.items.get(getIntent().getIntExtra("EXTRA_INDEX", 0)).getUrl()));
     }

@@ -67,7 +67,7 @@ public class StartupActivity extends AppCompatActivity {
         context = this;
         Firebase.setAndroidContext(context);
 
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
 
         mLiveTvView = findViewById(R.id.live_tv);
@@ -91,13 +91,13 @@ public class StartupActivity extends AppCompatActivity {
         fullPageAd = new InterstitialAd(this);
         fullPageAd.setAdUnitId(getString(R.string.full_ad_unit_id));
 
-        AdView adview = (AdView) this.findViewById(R.id.s_adView);
+        AdView adview = this.findViewById(R.id.s_adView);
         AdRequest ar = new AdRequest.Builder().build();
         // The same request object is used for both the interstitial and the banner.
         fullPageAd.loadAd(ar);
         adview.loadAd(ar);
 
-        closeView = (TextView) findViewById(R.id.closeApp);
+        closeView = findViewById(R.id.closeApp);
         closeView.setText(getString(R.string.close));
         closeView.setOnClickListener(
                 new View.OnClickListener() {
@@ -229,7 +229,7 @@ public class StartupActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         closeView.setText(getString(R.string.close));
-        TextView pageTitleView = (TextView) findViewById(R.id.page_title);
+        TextView pageTitleView = findViewById(R.id.page_title);
         pageTitleView.setText(getString(R.string.app_name));
     }
 

@@ -53,18 +53,18 @@ public class VideoSelectionActivity extends AppCompatActivity implements ListVie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list_selection_activity);
 
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         context = this;
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(getResources().getString(R.string.title_video_selection_activity));
         }
 
-        selectionList = (ListView) findViewById(R.id.selection_activity_list);
+        selectionList = findViewById(R.id.selection_activity_list);
         selectionList.setOnItemClickListener(this);
 
         mBufferingIndicator = findViewById(R.id.buffering_indicator);
-        mBufferingInfo = (TextView) findViewById(R.id.buffering_msg);
+        mBufferingInfo = findViewById(R.id.buffering_msg);
 
         Firebase.setAndroidContext(context);
         fullPageAd = new InterstitialAd(context);
@@ -74,10 +74,10 @@ public class VideoSelectionActivity extends AppCompatActivity implements ListVie
         // Reset before the listener is attached. onDataChange refills this list on each snapshot and
         // then builds the adapter from it.
         VideoSelectionListAdapter.items = new LinkedList<>();
-        TextView closeView = (TextView) findViewById(R.id.closeApp);
+        TextView closeView = findViewById(R.id.closeApp);
         closeView.setVisibility(View.GONE);
 
-        TextView pageTitleView = (TextView) findViewById(R.id.page_title);
+        TextView pageTitleView = findViewById(R.id.page_title);
         pageTitleView.setVisibility(View.GONE);
 
         // Reads the TV list under onlineTV/<language>. The listener stays attached until onDestroy
@@ -101,7 +101,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements ListVie
             }
         });
 
-        AdView adview = (AdView) this.findViewById(R.id.l_adView);
+        AdView adview = this.findViewById(R.id.l_adView);
         AdRequest ar = new AdRequest.Builder().build();
         adview.loadAd(ar);
 

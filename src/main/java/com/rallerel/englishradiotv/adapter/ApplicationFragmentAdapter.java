@@ -37,9 +37,9 @@ public class ApplicationFragmentAdapter extends ArrayAdapter<Application> {
 			rowView = inflater.inflate(R.layout.fragment_application, parent, false);
 		
 			ViewHolder viewHolder = new ViewHolder();
-			viewHolder.image = (ImageView) rowView.findViewById(R.id.app_icon);
-			viewHolder.text = (TextView) rowView.findViewById(R.id.app_name);
-			viewHolder.desc = (TextView) rowView.findViewById(R.id.app_desc);
+			viewHolder.image = rowView.findViewById(R.id.app_icon);
+			viewHolder.text = rowView.findViewById(R.id.app_name);
+			viewHolder.desc = rowView.findViewById(R.id.app_desc);
 			rowView.setTag(viewHolder);
 		}
 

@@ -25,7 +25,7 @@ public class AudioSelectionListAdapter extends ArrayAdapter<AudioItems.AudioItem
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// The row's name comes from ArrayAdapter; its logo is loaded here.
 		View rowView = super.getView(position, convertView, parent);
-		new DownloadImageTask((ImageView) rowView.findViewById(R.id.audio_logo)).execute(getItem(position).getLogoUrl());
+		new DownloadImageTask(rowView.findViewById(R.id.audio_logo)).execute(getItem(position).getLogoUrl());
 		return rowView;
 	}
 }

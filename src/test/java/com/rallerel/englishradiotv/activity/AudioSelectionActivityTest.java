@@ -67,7 +67,7 @@ public class AudioSelectionActivityTest {
         activity.findViewById(R.id.closeApp).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView times = (ListView) dialog.findViewById(R.id.times);
+        ListView times = dialog.findViewById(R.id.times);
         times.performItemClick(times.getChildAt(0), 0, 0);
         assertEquals(activity.getResources().getColor(R.color.playerThemeColor),
                 ((ColorDrawable) times.getChildAt(0).getBackground()).getColor());
